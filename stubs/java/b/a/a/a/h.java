@@ -1,0 +1,27 @@
+// Stand-in for the Play Billing library (shrunk names): the task that consumes a purchase.
+package b.a.a.a;
+
+import com.android.billingclient.api.BillingClientImpl;
+
+import java.util.concurrent.Callable;
+
+public class h implements Callable<Void> {
+  private final BillingClientImpl client;
+  private final w params;
+  private final x listener;
+
+  public h(BillingClientImpl client, w params, x listener) {
+    this.client = client;
+    this.params = params;
+    this.listener = listener;
+  }
+
+  @Override
+  public Void call() throws Exception {
+    u.b_2 builder = u.a();
+    builder.a = client.h.consumePurchase(params.a);
+    u result = builder.a();
+    client.c.post(() -> listener.a(result, params.a));
+    return null;
+  }
+}
