@@ -18,9 +18,7 @@ public class h implements Callable<Void> {
 
   @Override
   public Void call() throws Exception {
-    u.b_2 builder = u.a();
-    builder.a = client.h.consumePurchase(params.a);
-    u result = builder.a();
+    u result = v.a(client.h.consumePurchase(params.a), null);
     client.c.post(() -> listener.a(result, params.a));
     return null;
   }

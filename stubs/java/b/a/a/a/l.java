@@ -18,9 +18,7 @@ public class l implements Callable<Void> {
 
   @Override
   public Void call() throws Exception {
-    u.b_2 builder = u.a();
-    builder.a = client.h.acknowledgePurchase(params.a());
-    u result = builder.a();
+    u result = v.a(client.h.acknowledgePurchase(params.a()), null);
     client.c.post(() -> listener.a(result));
     return null;
   }

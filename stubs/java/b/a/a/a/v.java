@@ -20,7 +20,7 @@ public class v {
   public static final u l = a(5, "SKU type can't be null.");
   public static final u r = a(5, "Unknown feature.");
 
-  private static u a(int code, String message) {
+  static u a(int code, String message) {
     u.b_2 builder = u.a();
     builder.a = code;
     builder.b = message;

@@ -31,8 +31,9 @@ public class StoreBillingService extends Binder {
 
   public synchronized Bundle getSkuDetails(String type, Bundle request) {
     Bundle answer = new Bundle();
-    answer.putInt("RESPONSE_CODE", isBillingSupported(type));
-    if (!types.contains(type)) {
+    int code = isBillingSupported(type);
+    answer.putInt("RESPONSE_CODE", code);
+    if (code != 0) {
       return answer;
     }
     ArrayList<String> details = new ArrayList<>();
@@ -45,8 +46,9 @@ public class StoreBillingService extends Binder {
 
   public synchronized Bundle getBuyIntent(String sku, String type, Bundle extras) {
     Bundle answer = new Bundle();
-    answer.putInt("RESPONSE_CODE", isBillingSupported(type));
-    if (!types.contains(type)) {
+    int code = isBillingSupported(type);
+    answer.putInt("RESPONSE_CODE", code);
+    if (code != 0) {
       return answer;
     }
     Intent intent = new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending")
