@@ -334,6 +334,12 @@ public class MainActivity
 			}
 		}
 
+		// No launchable app under that package
+		if (intent == null) {
+			Log.e("MainActivity", "No activity found for URL '" + url + "'");
+			return;
+		}
+
 		// Go
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -162,6 +162,10 @@ public class MainActivityTest extends AppTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+		activity.nativeOpenUrl("app://com.example.unknown");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertTrue(logged("MainActivity", "No activity found for URL 'app://com.example.unknown'"));
+
 		shadowOf(activity.getApplication()).checkActivities(true);
 		activity.nativeOpenUrl("https://example.com");
 		assertTrue(logged("MainActivity", "No activity found for URL 'https://example.com'"));
