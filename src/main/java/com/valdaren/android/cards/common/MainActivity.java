@@ -208,7 +208,7 @@ public class MainActivity
 		boolean visible = !full;
 
 		// The sticky immersive flag needs API 19, so older devices keep the navigation bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					visible ? 0 : View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 		}
@@ -262,7 +262,7 @@ public class MainActivity
 
 	public final native void nativeMotion(int action, int x, int y);
 
-	public final native void nativeGlInit(int width, int height, float dpixdpi, float dpiydpi);
+	public final native void nativeGlInit(int width, int height, float xdpi, float ydpi);
 
 	public final native void nativeHandleTimer(int step, int slot);
 
@@ -287,19 +287,17 @@ public class MainActivity
 	}
 
 	/**
-	 * type is used as the delay in milliseconds. The returned Runnable is the handle that
+	 * delay is in milliseconds. The returned Runnable is the handle that
 	 * nativeUnschedule needs to cancel the timer.
 	 */
-	public Object nativeSchedule(int type, int step, int slot) {
-		final int fSlot = slot;
-		final int fStep = step;
+	public Object nativeSchedule(int delay, int step, int slot) {
 		Runnable runnable = () -> {
 			// The timer fires on the UI thread and then hops to the GL thread, so
 			// nativeHandleTimer always runs where the renderer runs.
-			surfaceView.queueEvent(() -> nativeHandleTimer(fStep, fSlot));
+			surfaceView.queueEvent(() -> nativeHandleTimer(step, slot));
 		};
 
-		surfaceView.postDelayed(runnable, type);
+		surfaceView.postDelayed(runnable, delay);
 
 		return runnable;
 	}
@@ -946,7 +944,7 @@ public class MainActivity
 
 	// EditorAction
 
-	public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+	public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 		// Enter: leave
 		sendKeyboardKey(27);
 
