@@ -100,12 +100,7 @@ public class Billing implements s, y {
       params.b = purchaseToken;
 
       runWhenConnected(() -> {
-        b_2 listener = result -> {
-          StringBuilder sb = new StringBuilder();
-          sb.append("Acknowledge response : ");
-          sb.append(result.a);
-          String m = sb.toString();
-        };
+        b_2 listener = result -> {};
 
         BillingClientImpl billingService = (BillingClientImpl) billingClient;
         if (!billingService.b()) {
@@ -253,7 +248,6 @@ public class Billing implements s, y {
           billingService.a(v.n);
           return;
         }
-        u ok = v.m;
       });
     });
   }
@@ -276,12 +270,7 @@ public class Billing implements s, y {
       params.b = null;
 
       runWhenConnected(() -> {
-        x listener = (result, token) -> {
-          StringBuilder sb = new StringBuilder();
-          sb.append("Consume response : ");
-          sb.append(result.a);
-          String m = sb.toString();
-        };
+        x listener = (result, token) -> {};
 
         BillingClientImpl billingService = (BillingClientImpl) billingClient;
         if (!billingService.b()) {
@@ -302,10 +291,6 @@ public class Billing implements s, y {
 
   @Override
   public void onBillingSetupFinished(u result) {
-    StringBuilder sb = new StringBuilder();
-    sb.append("Setup finished ");
-    sb.append(result.a);
-    String s = sb.toString();
     int responseCode = result.a;
 
     switch (responseCode) {
@@ -327,11 +312,6 @@ public class Billing implements s, y {
 
   @Override
   public void onPurchasesUpdated(u result, List<Purchase> purchases) {
-    StringBuilder sb = new StringBuilder();
-    sb.append("On Purchases Updated : ");
-    sb.append(result.a);
-    String s = sb.toString();
-
     if (purchases == null) {
       return;
     }
@@ -433,9 +413,7 @@ public class Billing implements s, y {
     activity.surfaceView.post(() -> runWhenConnected(() -> {
       Purchase.a_2[] purchases = new Purchase.a_2[Billing.skuTypes.length];
 
-      for (int i = 0, iEnd = Billing.skuTypes.length; i != iEnd; ++i) {
-        int skuType = i;
-
+      for (int skuType = 0, skuTypeCount = Billing.skuTypes.length; skuType != skuTypeCount; ++skuType) {
         if ((skuTypes & (1 << skuType)) == 0) {
           continue;
         }
@@ -577,8 +555,8 @@ public class Billing implements s, y {
               Intent explicitIntent = new Intent(intent);
               explicitIntent.setComponent(component);
               explicitIntent.putExtra("playBillingLibraryVersion", billingService.b_4);
-              if (billingService.e.bindService(explicitIntent, billingService.i, 1)) {
-                Log.isLoggable("BillingClient", 2);
+              if (billingService.e.bindService(explicitIntent, billingService.i, Context.BIND_AUTO_CREATE)) {
+                Log.isLoggable("BillingClient", Log.VERBOSE);
                 return;
               }
               b.a.a.b.a_2.c("BillingClient", "Connection to Billing service is blocked.");
@@ -589,7 +567,7 @@ public class Billing implements s, y {
           }
         }
         billingService.a = 0;
-        Log.isLoggable("BillingClient", 2);
+        Log.isLoggable("BillingClient", Log.VERBOSE);
         onBillingSetupFinished(v.c);
       }
     }
@@ -616,9 +594,9 @@ public class Billing implements s, y {
         listener.a(v.n, null);
         return;
       }
-      String packageName = params.a;
+      String skuTypeName = params.a;
           List<String> skusList = params.b;
-      if (TextUtils.isEmpty(packageName)) {
+      if (TextUtils.isEmpty(skuTypeName)) {
         b.a.a.b.a_2.c("BillingClient", "Please fix the input params. SKU type can't be empty.");
         listener.a(v.f, null);
         return;
@@ -629,7 +607,7 @@ public class Billing implements s, y {
         return;
       }
 
-      billingService.a(new f(billingService, packageName, skusList, listener), 30000L, new g(billingService, listener));
+      billingService.a(new f(billingService, skuTypeName, skusList, listener), 30000L, new g(billingService, listener));
 
     });
   }
