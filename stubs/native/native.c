@@ -154,8 +154,8 @@ JNIEXPORT void JNICALL MAIN(nativeMotion)(JNIEnv *env, jobject self, jint action
 	logNative(env, "nativeMotion %d %d %d", action, x, y);
 }
 
-JNIEXPORT void JNICALL MAIN(nativeGlInit)(JNIEnv *env, jobject self, jint width, jint height, jfloat dpix, jfloat dpiy) {
-	logNative(env, "nativeGlInit %d %d %.1f %.1f", width, height, dpix, dpiy);
+JNIEXPORT void JNICALL MAIN(nativeGlInit)(JNIEnv *env, jobject self, jint width, jint height, jfloat xdpi, jfloat ydpi) {
+	logNative(env, "nativeGlInit %d %d %.1f %.1f", width, height, xdpi, ydpi);
 }
 
 JNIEXPORT void JNICALL MAIN(nativeHandleTimer)(JNIEnv *env, jobject self, jint step, jint slot) {
